@@ -128,8 +128,7 @@ public class TrackerServer
 		{
 			return "[{\"success\":\"false\"}]";
 		}
-		String message = accounts.containsKey(email) ? "signed_up" : "logged_in";
-		accounts.computeIfAbsent(email, e -> new Account());
+		String message = accounts.putIfAbsent(email, new Account()) == null ? "logged_in" : "signed_up";
 		return "[{\"success\":\"true\",\"message\":\"" + message + "\"}]";
 	}
 

@@ -54,7 +54,7 @@ public class SchedulerEventReceiver extends BroadcastReceiver
 		        (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		    
 		    NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-		    boolean isConnected = activeNetwork.isConnected();
+		    boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
 		    
 		    
 		    if(activeNetwork != null && isConnected)
@@ -71,7 +71,7 @@ public class SchedulerEventReceiver extends BroadcastReceiver
 		    }
 		}
 		catch (Exception e)
-		{ }
+		{ e.printStackTrace(); }
 	}
 	
 

@@ -38,6 +38,15 @@ public class MainActivityTest extends ServerTestCase
 	}
 
 	@Test
+	public void emailWithPlusSignAndNameWithAmpersandAddThisPhone () throws Exception
+	{
+		server.pay ("ann+gps@example.com", 10);
+
+		assertEquals (MainActivity.class.getName (), nextScreen (signUp ("ann+gps@example.com", "Ann & Lee")));
+		assertEquals ("Successfully added", ShadowToast.getTextOfLatestToast ());
+	}
+
+	@Test
 	public void phoneOfAnotherAccountIsRefused () throws Exception
 	{
 		prefs.edit ().putString ("findergpstracker_account_uuid", "phone").commit ();

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -32,8 +33,8 @@ public class MainActivity extends Activity
 
 		// the tracking service needs the location permission
 		requestPermissions (new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, 0);
-		new AccountInfoTask (this).execute (new String[] { "http://www.tracker-service.example/app/users/checkifpaid?email=" + email + "&name=" + name + "&logged_in=true" });
-		new AssetValidityTask (this).execute (new String[] { "http://www.tracker-service.example/app/checkforassets?email=" + email + "&name=" + name + "&logged_in=true" });
+		new AccountInfoTask (this).execute (new String[] { "http://www.tracker-service.example/app/users/checkifpaid?email=" + Uri.encode (email) + "&name=" + Uri.encode (name) + "&logged_in=true" });
+		new AssetValidityTask (this).execute (new String[] { "http://www.tracker-service.example/app/checkforassets?email=" + Uri.encode (email) + "&name=" + Uri.encode (name) + "&logged_in=true" });
 
 		final TextView accountInfo = (TextView) findViewById (R.id.account_info);
 		findViewById (R.id.account).setOnClickListener (new View.OnClickListener ()

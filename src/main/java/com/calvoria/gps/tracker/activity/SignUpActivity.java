@@ -3,6 +3,7 @@ package com.calvoria.gps.tracker.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -37,7 +38,7 @@ public class SignUpActivity extends Activity
 					editor.putString ("findergpstracker_account_uuid", UUID.randomUUID ().toString ());
 				}
 				editor.commit ();
-				new SignUpTask (SignUpActivity.this).execute (new String[] { "http://www.tracker-service.example/app/users/signup?email=" + email + "&name=" + name + "&logged_in=true" });
+				new SignUpTask (SignUpActivity.this).execute (new String[] { "http://www.tracker-service.example/app/users/signup?email=" + Uri.encode (email) + "&name=" + Uri.encode (name) + "&logged_in=true" });
 			}
 		});
 	}

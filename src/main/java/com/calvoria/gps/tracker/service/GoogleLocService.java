@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.IBinder;
 
@@ -30,8 +31,8 @@ public class GoogleLocService extends Service implements LocationListener
 	@Override
 	public void onLocationChanged (Location location)
 	{
-		final String url = "http://www.tracker-service.example/app/assets/track?email=" + prefs.getString ("findergpstracker_email", null)
-				+ "&name=" + prefs.getString ("findergpstracker_name", null) + "&logged_in=true&device_id=" + prefs.getString ("findergpstracker_tracking_deviceID", null)
+		final String url = "http://www.tracker-service.example/app/assets/track?email=" + Uri.encode (prefs.getString ("findergpstracker_email", null))
+				+ "&name=" + Uri.encode (prefs.getString ("findergpstracker_name", null)) + "&logged_in=true&device_id=" + prefs.getString ("findergpstracker_tracking_deviceID", null)
 				+ "&latitude=" + location.getLatitude () + "&longitude=" + location.getLongitude ();
 		// off the main thread, in order
 		AsyncTask.execute (new Runnable ()

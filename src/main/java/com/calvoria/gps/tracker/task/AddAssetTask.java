@@ -83,6 +83,7 @@ public class AddAssetTask extends AsyncTask
 		catch (JSONException e) 
 		{
 			e.printStackTrace ();
+			Toast.makeText (activity.getApplicationContext(), "Server Error :( Please wait!", Toast.LENGTH_LONG ).show();
 		}
 	}
 	

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
@@ -101,7 +102,7 @@ public class DeviceCheckTask extends AsyncTask
 							//post to server
 							Toast.makeText (this.activity, "This device will be added to server ", Toast.LENGTH_SHORT).show();
 							Log.d ("Add_asset", "this account has devices and this device will be added too");
-							new AddAssetTask (this.activity).execute (new String[] {"http://www.tracker-service.example/app/assets/add?email=" + email + "&name="+name+"&logged_in=true&device_id="+deviceId + "&asset_name="+email+"_mobile&sim_number=reg_id="});
+							new AddAssetTask (this.activity).execute (new String[] {"http://www.tracker-service.example/app/assets/add?email=" + Uri.encode (email) + "&name="+Uri.encode (name)+"&logged_in=true&device_id="+deviceId + "&asset_name="+Uri.encode (email)+"_mobile&sim_number=reg_id="});
 							prefs.edit().putString("findergpstracker_tracking_deviceID", deviceId).commit();
 						}
 					}
@@ -109,7 +110,7 @@ public class DeviceCheckTask extends AsyncTask
 					{
 						//post to server
 						Log.d ("Add_asset", "no device is associated with this account and this device is going to be added");
-						new AddAssetTask (this.activity).execute (new String[] { "http://www.tracker-service.example/app/assets/add?email=" + email + "&name="+name+"&logged_in=true&device_id="+deviceId + "&asset_name="+email+"_mobile&sim_number=reg_id="});
+						new AddAssetTask (this.activity).execute (new String[] { "http://www.tracker-service.example/app/assets/add?email=" + Uri.encode (email) + "&name="+Uri.encode (name)+"&logged_in=true&device_id="+deviceId + "&asset_name="+Uri.encode (email)+"_mobile&sim_number=reg_id="});
 						prefs.edit().putString("findergpstracker_tracking_deviceID", deviceId).commit();
 
 					}

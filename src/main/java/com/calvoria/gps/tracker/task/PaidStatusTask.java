@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
@@ -59,7 +60,7 @@ public class PaidStatusTask extends AsyncTask {
 				prefs.edit().putBoolean("finder_isuserpaid", true).commit();
 				new DeviceCheckTask(this.activity)
 						.execute(new String[] { "http://www.tracker-service.example/app/checkforassets?email="
-								+ email + "&name=" + name + "&logged_in=true" });
+								+ Uri.encode(email) + "&name=" + Uri.encode(name) + "&logged_in=true" });
 			}
 			// possible user trial allowed
 			else if (jsonObject.getString("allow_trial").equals("true")
@@ -70,7 +71,7 @@ public class PaidStatusTask extends AsyncTask {
 						.commit();
 				new DeviceCheckTask(this.activity)
 						.execute(new String[] { "http://www.tracker-service.example/app/checkforassets?email="
-								+ email + "&name=" + name + "&logged_in=true" });
+								+ Uri.encode(email) + "&name=" + Uri.encode(name) + "&logged_in=true" });
 			}
 			// trial no longer allowed
 			else if (jsonObject.getString("allow_trial").equals("false")

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
@@ -73,7 +74,7 @@ public class SignUpTask extends AsyncTask
 				
 				//go to paid status url to know user's status
 				
-				new PaidStatusTask (this.activity).execute (new String[] { "http://www.tracker-service.example/app/users/checkifpaid?email="+ email + "&name="+name+"&logged_in=true"});
+				new PaidStatusTask (this.activity).execute (new String[] { "http://www.tracker-service.example/app/users/checkifpaid?email="+ Uri.encode (email) + "&name="+Uri.encode (name)+"&logged_in=true"});
 				
 				
 

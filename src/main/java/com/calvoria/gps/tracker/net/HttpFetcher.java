@@ -12,7 +12,7 @@ public class HttpFetcher
 	{
 		try
 		{
-			HttpURLConnection connection = (HttpURLConnection) new URL (url.replace (" ", "%20")).openConnection ();
+			HttpURLConnection connection = (HttpURLConnection) new URL (url).openConnection ();
 			try (InputStream in = connection.getInputStream ())
 			{
 				return new Scanner (in, "UTF-8").useDelimiter ("\\A").next ();

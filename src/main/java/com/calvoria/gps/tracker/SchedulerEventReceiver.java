@@ -57,7 +57,7 @@ public class SchedulerEventReceiver extends BroadcastReceiver
 		    boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
 		    
 		    
-		    if(activeNetwork != null && isConnected)
+		    if(isConnected)
 		    {
 		        if(trackingStatus)
 		        {

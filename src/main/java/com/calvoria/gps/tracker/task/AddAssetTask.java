@@ -53,9 +53,9 @@ public class AddAssetTask extends AsyncTask
 			JSONObject jsonObject = new JSONObject (result);
 			Log.d ("Add_asset", String.valueOf(jsonObject));
 			
-				String loginResponse = jsonObject.getString ("success");
+				String addResponse = jsonObject.getString ("success");
 				// device added
-				if (loginResponse.equals ("true"))
+				if (addResponse.equals ("true"))
 				{
 					Toast.makeText (activity.getApplicationContext(), "Successfully added", Toast.LENGTH_LONG).show();
 					Log.d ("Add_asset", "success = true");

@@ -71,16 +71,16 @@ public class DeviceCheckTask extends AsyncTask
 			 	
 				for(index=0; index<jsonArray.length(); index++)
 				{
-					JSONObject accountNameObject = jsonArray.getJSONObject (index);
-					JSONArray assetsListArray = accountNameObject.getJSONArray("assets");
+					JSONObject accountObject = jsonArray.getJSONObject (index);
+					JSONArray assetsListArray = accountObject.getJSONArray("assets");
 					Log.d ("ASEETS_NAME", assetsListArray.toString());
 					Log.d ("ASEETS_NAME", String.valueOf(assetsListArray.length()));
 					if(assetsListArray.length()>0)
 					{
 						for(int indexAsset=0; indexAsset< assetsListArray.length(); indexAsset++)
 						{
-					      JSONObject assetActualObject = assetsListArray.getJSONObject(indexAsset);
-					      String deviceNumber = assetActualObject.getString("device_number");
+					      JSONObject assetObject = assetsListArray.getJSONObject(indexAsset);
+					      String deviceNumber = assetObject.getString("device_number");
 					      Log.d("ASEETS_NAME", deviceNumber);
 					      Log.d ("Add_asset", "this account has registered device");
 					      

@@ -36,7 +36,7 @@ public class MainActivity extends Activity
 		new AccountInfoTask (this).execute (new String[] { "http://www.tracker-service.example/app/users/checkifpaid?email=" + Uri.encode (email) + "&name=" + Uri.encode (name) + "&logged_in=true" });
 		new AssetValidityTask (this).execute (new String[] { "http://www.tracker-service.example/app/checkforassets?email=" + Uri.encode (email) + "&name=" + Uri.encode (name) + "&logged_in=true" });
 
-		final TextView accountInfo = (TextView) findViewById (R.id.account_info);
+		final TextView accountInfo = findViewById (R.id.account_info);
 		findViewById (R.id.account).setOnClickListener (new View.OnClickListener ()
 		{
 			@Override
@@ -47,7 +47,7 @@ public class MainActivity extends Activity
 			}
 		});
 
-		Switch tracking = (Switch) findViewById (R.id.tracking);
+		Switch tracking = findViewById (R.id.tracking);
 		tracking.setChecked (prefs.getBoolean ("findergpstracker_tracking_status", false));
 		tracking.setOnCheckedChangeListener (new CompoundButton.OnCheckedChangeListener ()
 		{
